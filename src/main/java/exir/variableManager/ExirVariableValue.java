@@ -1,0 +1,45 @@
+package exir.variableManager;
+
+import exir.datasourceManager.ExirDataSource;
+
+import javax.microedition.lcdui.Image;
+
+import sama.framework.utils.SamaUtils;
+
+/**
+ * A variable's value, read as the kind its reader asks for: a data source's value is its query, an
+ * image's the path of an asset.
+ */
+public class ExirVariableValue {
+
+    private String value;
+
+    public ExirVariableValue(String value) {
+        this.value = value;
+    }
+
+    public String getStringValue() {
+        return value;
+    }
+
+    public int getIntValue() {
+        return SamaUtils.toInt32(value);
+    }
+
+    public void setIntValue(int intValue) {
+        value = String.valueOf(intValue);
+    }
+
+    public ExirDataSource getDataSourceValue() {
+        return new ExirDataSource(value);
+    }
+
+    /** The image, or null when it can't be loaded. */
+    public Image getImageValue() {
+        try {
+            return Image.createImage(value);
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+}
