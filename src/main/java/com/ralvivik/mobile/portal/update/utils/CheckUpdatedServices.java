@@ -60,7 +60,7 @@ public class CheckUpdatedServices {
             XmlNode catalogue = fetch("services.xml", wait);
             if (catalogue != null) {
                 DBAdapterPortal db = new DBAdapterPortal();
-                for (Object child : ((XmlNode) catalogue.children.elementAt(0)).children) {
+                for (Object child : catalogue.children) {
                     XmlNode service = (XmlNode) child;
                     MobileServiceItem installed = db.getServiceItem(SamaUtils.toInt32(text(service, "id")));
                     if (installed == null) {
@@ -87,7 +87,7 @@ public class CheckUpdatedServices {
             XmlNode groups = fetch("groups.xml", null);
             if (groups != null) {
                 DBAdapterPortal db = new DBAdapterPortal();
-                for (Object child : ((XmlNode) groups.children.elementAt(0)).children) {
+                for (Object child : groups.children) {
                     db.saveGroup(SamaUtils.toInt32(text((XmlNode) child, "id")), text((XmlNode) child, "title"));
                 }
                 if (page != null) {
@@ -99,13 +99,13 @@ public class CheckUpdatedServices {
         }).start();
     }
 
-    /** The server's document at path, or null after the error is told where a wait dialog shows. */
+    /** The root element of the server's document at path, or null after the error is told where a wait dialog shows. */
     private XmlNode fetch(String path, ProgressDialog wait) {
         String error = LanguageManager.MSG_ERROR_IN_CONNECTION;
         try {
             Reader reader = open(path);
             error = LanguageManager.MSG_ERROR_IN_SERVER;
-            return XmlNode.parse(reader);
+            return (XmlNode) XmlNode.parse(reader).children.elementAt(0);
         } catch (Exception ex) {
             ExirDebugger.println(error + ": " + ex);
             if (wait != null) {
