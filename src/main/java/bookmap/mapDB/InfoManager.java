@@ -33,6 +33,6 @@ public class InfoManager {
     /** The map's size in pixels. */
     public static class ZoomsManager {
         public int _MaxWidth = 1000;
-        public int _MaxHeigth = 1000;
+        public int _MaxHeigth = 800;
     }
 }

@@ -33,11 +33,11 @@ public class ModuleItem {
         new ExirWorkflowAction(this, workflowNode.getChildNodeByTag("action")).show();
     }
 
-    /** The child element of parent whose name attribute is name, or null. */
-    public static XmlNode findByName(XmlNode parent, String name) {
+    /** The child element of parent with that tag and name attribute, or null. */
+    public static XmlNode findByName(XmlNode parent, String tag, String name) {
         for (Object child : parent.children) {
             XmlNode node = (XmlNode) child;
-            if (name != null && name.equals(node.getAttribute("name"))) {
+            if (tag.equals(node.name) && name != null && name.equals(node.getAttribute("name"))) {
                 return node;
             }
         }

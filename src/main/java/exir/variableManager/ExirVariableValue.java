@@ -1,6 +1,13 @@
 package exir.variableManager;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.saba.DefaultApp;
+
 import exir.datasourceManager.ExirDataSource;
+
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -34,10 +41,11 @@ public class ExirVariableValue {
         return new ExirDataSource(value);
     }
 
-    /** The image, or null when it can't be loaded. */
+    /** The image of the asset, or null when it can't be loaded. */
     public Image getImageValue() {
-        try {
-            return Image.createImage(value);
+        try (InputStream in = DefaultApp.myContext.getAssets().open(value)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            return bitmap == null ? null : new Image(bitmap);
         } catch (Exception ex) {
             return null;
         }

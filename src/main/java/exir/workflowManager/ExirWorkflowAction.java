@@ -19,7 +19,7 @@ public class ExirWorkflowAction {
 
     /** Shows the action's page, if it names one; a map page is the only kind. */
     public void show() {
-        XmlNode page = ModuleItem.findByName(module.pages, actionNode.getAttribute("page"));
+        XmlNode page = ModuleItem.findByName(module.pages, "page", actionNode.getAttribute("page"));
         if (page != null) {
             new ExirMapPageHolder(page, this, module.variables, module.masterPage, module);
         }
@@ -27,11 +27,11 @@ public class ExirWorkflowAction {
 
     /** Runs the action that the signal leads to; returns false, doing nothing, for an unknown signal. */
     public boolean doSignal(String signalName) {
-        XmlNode signal = ModuleItem.findByName(actionNode, signalName);
+        XmlNode signal = ModuleItem.findByName(actionNode, "signal", signalName);
         if (signal == null) {
             return false;
         }
-        new ExirWorkflowAction(module, ModuleItem.findByName(module.workflowNode, signal.getAttribute("action"))).show();
+        new ExirWorkflowAction(module, ModuleItem.findByName(module.workflowNode, "action", signal.getAttribute("action"))).show();
         return true;
     }
 }

@@ -189,6 +189,22 @@ public class NewOrUpdatedServicesPageTest {
     }
 
     @Test
+    public void firstPageAndUpdatesMenuOpenThePagesTheyName() {
+        FirstPage first = Robolectric.buildActivity(FirstPage.class).setup().get();
+        ListView menu = first.findViewById(R.id.lst_main_menu);
+        menu.performItemClick(null, menu.getAdapter().getCount() - 1, 0);
+        UpdateMenuPage updates = Robolectric.buildActivity(UpdateMenuPage.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        ListView entries = updates.findViewById(R.id.lst_main_menu);
+        assertEquals("دریافت سرویس جدید", entries.getAdapter().getItem(0));
+        for (int i = 0; i < 2; i++) {
+            entries.performItemClick(null, i, 0);
+            assertEquals(2 - i, shadowOf(updates).getNextStartedActivity().getIntExtra("select", 0));
+        }
+        entries.performItemClick(null, 2, 0);
+        assertEquals(AvailableListServicesPage.class.getName(), shadowOf(updates).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void xmlNodeKeepsElementsAndDropsBlankText() throws Exception {
         XmlNode root = (XmlNode) XmlNode.parse(new StringReader("<a k='v'> <b/>\n <c> x </c><d></d></a>")).children.elementAt(0);
         assertEquals(3, root.children.size());
