@@ -62,8 +62,10 @@ public class Portlet extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        pageHolder.doCommand(item.getItemId());
-        return true;
+        if (pageHolder != null) {
+            pageHolder.doCommand(item.getItemId());
+        }
+        return pageHolder != null;
     }
 
     @Override
