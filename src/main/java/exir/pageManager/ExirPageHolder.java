@@ -29,7 +29,6 @@ public abstract class ExirPageHolder {
     public Portlet genericPage;
     public int androidBackCommandId = -1;
     protected AndroidMasterPageController masterPage;
-    protected ModuleItem module;
 
     public ExirPageHolder(XmlNode xmlPage, ExirWorkflowAction action, ExirLocalVariableProvidor localVariableProvidor,
             AndroidMasterPageController masterPage, ModuleItem module) {
@@ -37,7 +36,6 @@ public abstract class ExirPageHolder {
         this.action = action;
         this.localVariableProvidor = localVariableProvidor;
         this.masterPage = masterPage;
-        this.module = module;
         setPageCustomAttributes(xmlPage);
         if (Application.isAndroid) {
             androidCreatePageObject();

@@ -69,8 +69,9 @@ public class FirstPage extends Portlet implements AdapterView.OnItemClickListene
     /** Lists the installed services under their groups, then the updates menu. */
     public void loadMenu() {
         items = new Vector();
-        Vector services = new DBAdapterPortal().getServicesList();
-        for (Object group : new DBAdapterPortal().getGroups()) {
+        DBAdapterPortal db = new DBAdapterPortal();
+        Vector services = db.getServicesList();
+        for (Object group : db.getGroups()) {
             items.addElement(new ListViewItem(0, "[ " + group + " ]"));
             for (Object service : services) {
                 if (((ListViewItem) service).tag == ((ListViewItem) group).id) {

@@ -37,14 +37,19 @@ public class ServiceUpdater {
     }
 
     public String getWorkflow() {
-        return CheckUpdatedServices.text((XmlNode) baseNode.children.elementAt(0), "workflow");
+        return text("workflow");
     }
 
     public String getPageContent() {
-        return CheckUpdatedServices.text((XmlNode) baseNode.children.elementAt(0), "page");
+        return text("page");
     }
 
     public String getDataContent() {
-        return CheckUpdatedServices.text((XmlNode) baseNode.children.elementAt(0), "data");
+        return text("data");
+    }
+
+    /** The text of the package's element of that tag, "" when it has none. */
+    private String text(String tag) {
+        return CheckUpdatedServices.text((XmlNode) baseNode.children.elementAt(0), tag);
     }
 }
