@@ -133,10 +133,16 @@ public static final String DISSUASION = "DISSUASION";
                         // why the upper-case constants above still match.
                         _Keys[i] = new LanguageKey(key.toString().toLowerCase(), keyValues);
                     }
-                    is.close();
-                    dis.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    // A half-read table is dropped, so a later call tries again.
+                    _Languages = null;
+                    setKeys(null);
+                } finally {
+                    try {
+                        dis.close();
+                    } catch (IOException ex) {
+                    }
                 }
 
             }
@@ -301,7 +307,7 @@ public static final String DISSUASION = "DISSUASION";
         String val = getKeyValue(key);
         // Besides null or empty, a value equal to the key (ignoring case) counts as missing,
         // because that is what an unknown key returns.
-        if (val == null || val.length() <= 0 || key.toLowerCase().compareTo(val.toLowerCase()) == 0) {
+        if (val == null || val.length() <= 0 || key.trim().toLowerCase().compareTo(val.toLowerCase()) == 0) {
             val = defaultNotExists;
         }
         return val;

@@ -76,7 +76,7 @@ public class ExirMapPageHolder extends ExirPageHolder {
             handled = true;
         } else if ("mapStartViewer".equals(commandName)) {
             page.startViewer();
-            handled = false;
+            handled = true;
         } else {
             handled = false;
         }
@@ -317,7 +317,7 @@ public class ExirMapPageHolder extends ExirPageHolder {
 
     @Override
     protected void androidCreatePageObject() {
-        isMapAdvance = xmlPage.getAttribute(null, "isMapAdvance").compareTo("true") == 0;
+        isMapAdvance = "true".equals(xmlPage.getAttribute(null, "isMapAdvance"));
         Intent intent;
         if (isMapAdvance) {
             intent = new Intent(DefaultApp.myContext, ExirMapAdvancePage.class);

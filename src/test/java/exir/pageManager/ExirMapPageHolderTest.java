@@ -112,6 +112,7 @@ public class ExirMapPageHolderTest {
         run("startLatitude=\"35.7\"", "startLatitude=\"0\"").onTap(500, 200);
         ExirMapAdvancePage advance = (ExirMapAdvancePage) next(ExirMapAdvancePage.class);
         assertEquals("تهران", advance.mapView.dots.get(0).label);
+        assertEquals("اماکن", run("isMapAdvance=\"false\" ", "").getTitle());
     }
 
     @Test

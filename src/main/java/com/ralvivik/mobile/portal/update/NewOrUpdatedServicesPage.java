@@ -52,11 +52,7 @@ public class NewOrUpdatedServicesPage extends Portlet implements AdapterView.OnI
     protected DBAdapterPortal dbPortal;
     protected int color = 0xFF000000;
     private Vector items;
-    /**
-     * Shared by every instance of the page, so a later check replaces the list an earlier page
-     * read.
-     */
-    private static LinkedList<XmlNode> updatedServices;
+    private LinkedList<XmlNode> updatedServices;
     private LinkedList<XmlNode> newServices;
     LinearLayout header;
     TextView headerTitle;
@@ -233,13 +229,21 @@ public class NewOrUpdatedServicesPage extends Portlet implements AdapterView.OnI
     }
 
     /**
-     * With a total of exactly one, the message names the module taken from items; with more, it
-     * gives the counts in Hindi digits.
+     * The counts are taken from items, as services that SupportAndroid hides have no row. With a
+     * total of exactly one, the message names the module taken from items; with more, it gives
+     * the counts in Hindi digits; with none, nothing is posted.
      */
     public void createNotification(final int newServicesCount, final int updatedServicesCount, final Vector items) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (items.isEmpty())
+                    return;
+                int newServicesCount = 0;
+                for (Object item : items)
+                    if (((ListViewItem) item).tag2 == 1)
+                        newServicesCount++;
+                int updatedServicesCount = items.size() - newServicesCount;
                 SamaNotificationManager sn = new SamaNotificationManager();
                 String message = "";
                 if (newServicesCount + updatedServicesCount == 1) {
@@ -362,8 +366,8 @@ public class NewOrUpdatedServicesPage extends Portlet implements AdapterView.OnI
             }
         });
 
-        dialog.show();
         dialog.setCancelable(false);
+        dialog.show();
     }
 
     private void downloadNewService(int serviceId, boolean isUpdate) {

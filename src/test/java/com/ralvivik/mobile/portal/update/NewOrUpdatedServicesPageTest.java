@@ -126,7 +126,7 @@ public class NewOrUpdatedServicesPageTest {
         new NewOrUpdatedServicesPage().initLogic(1);
         Stubs.until(() -> shadowOf(manager).size() == 1);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("۳ماژول جدید و ۱ماژول جهت به روز رسانی موجود است", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("۲ماژول جدید و ۱ماژول جهت به روز رسانی موجود است", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(1, shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("select", 0));
         serve("services.xml", "<services><service><id>2</id><version>1</version><description>تقویم</description></service></services>");
         new NewOrUpdatedServicesPage().initLogic(1);
