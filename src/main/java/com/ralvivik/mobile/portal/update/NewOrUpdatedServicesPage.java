@@ -163,9 +163,9 @@ public class NewOrUpdatedServicesPage extends Portlet implements AdapterView.OnI
             });
 
             // This runnable and the one above go through runOnUiThread in that order, so items is
-            // filled before the notification reads its first entry.
+            // filled before the notification counts and reads its rows.
             if (!isToastVisible)
-                createNotification(newCount, updatedCount, items);
+                createNotification(items);
         }
     }
 
@@ -233,7 +233,7 @@ public class NewOrUpdatedServicesPage extends Portlet implements AdapterView.OnI
      * total of exactly one, the message names the module taken from items; with more, it gives
      * the counts in Hindi digits; with none, nothing is posted.
      */
-    public void createNotification(final int newServicesCount, final int updatedServicesCount, final Vector items) {
+    public void createNotification(final Vector items) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
