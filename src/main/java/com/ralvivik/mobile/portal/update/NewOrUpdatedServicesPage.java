@@ -3,6 +3,7 @@ package com.ralvivik.mobile.portal.update;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ public class NewOrUpdatedServicesPage extends Portlet implements AdapterView.OnI
     private ServiceUpdater serviceUpdater;
     protected ArrayAdapter<String> adapter;
     protected DBAdapterPortal dbPortal;
-    protected int color = 0xFF000000;
+    protected int color = Color.BLACK;
     private Vector items;
     private LinkedList<XmlNode> updatedServices;
     private LinkedList<XmlNode> newServices;
