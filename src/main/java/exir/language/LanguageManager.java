@@ -213,8 +213,7 @@ public static final String DISSUASION = "DISSUASION";
         // lowercased key itself. For example, "Ok " comes back as "ok". This is what the
         // two-argument getKeyValue detects as "not translated".
         ExirDebugger.println(">>> Key :'" + s + "' not found");
-        LanguageKey langKey = new LanguageKey(s, getEmptyValues(s));
-        return langKey;
+        return new LanguageKey(s, getEmptyValues(s));
 
     }
 

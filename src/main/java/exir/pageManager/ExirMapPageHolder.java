@@ -427,10 +427,6 @@ public class ExirMapPageHolder extends ExirPageHolder {
     }
 
     public String getMapFileName() {
-        String mapFileName = xmlPage.getAttribute(null, "mapFileName");
-
-        return mapFileName;
+        return xmlPage.getAttribute(null, "mapFileName");
     }
-
-   
 }

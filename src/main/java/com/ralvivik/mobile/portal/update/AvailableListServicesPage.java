@@ -90,8 +90,7 @@ public class AvailableListServicesPage extends Portlet implements
 	}
 
 	private LinkedList<Integer> setServiceIdList() {
-		LinkedList<Integer> tmp = dbPortal.getServicesIdList();
-		return tmp;
+		return dbPortal.getServicesIdList();
 	}
 
 	private void setListAdapter() {
