@@ -340,7 +340,7 @@ public class ExirMapPageHolder extends ExirPageHolder {
 
         genericPage = exirMapAdvancePage;
 
-        pageAdvance = (ExirMapAdvancePage) genericPage;
+        pageAdvance = exirMapAdvancePage;
     }
 
     public void startRouting() {
@@ -357,7 +357,7 @@ public class ExirMapPageHolder extends ExirPageHolder {
 
     protected void androidSetOwnPage(ExirMapPage myPage) {
         genericPage = myPage;
-        page = (ExirMapPage) genericPage;
+        page = myPage;
     }
 
     @Override
