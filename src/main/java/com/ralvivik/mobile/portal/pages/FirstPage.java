@@ -48,11 +48,11 @@ public class FirstPage extends Portlet implements AdapterView.OnItemClickListene
         _Instance = this;
         AppViewer.firstActivity = this;
         setContentView(R.layout.main_menu_list);
-        LinearLayout header = (LinearLayout) findViewById(R.id.headerView);
+        LinearLayout header = findViewById(R.id.headerView);
         getLayoutInflater().inflate(R.layout.sama_hamrahrazavi_main_header, header, true);
         headerTitle = (TextView) header.findViewWithTag("SamaTemp");
         headerTitle.setTypeface(Typeface.createFromAsset(getAssets(), "BYekan.ttf"));
-        lst_main_menu = (ListView) findViewById(R.id.lst_main_menu);
+        lst_main_menu = findViewById(R.id.lst_main_menu);
         lst_main_menu.setOnItemClickListener(this);
         loadMenu();
         reloadIslamicDate();

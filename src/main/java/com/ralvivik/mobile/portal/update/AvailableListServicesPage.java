@@ -59,7 +59,7 @@ public class AvailableListServicesPage extends Portlet implements
 
 		dbPortal = new DBAdapterPortal();
 
-		lst_main_menu = (ListView) findViewById(R.id.lst_main_menu);
+		lst_main_menu = findViewById(R.id.lst_main_menu);
 		setListAdapter();
 		// Row positions in adapter must line up with indexes in idList, because a click position
 		// is used to look up the service id.
@@ -71,7 +71,7 @@ public class AvailableListServicesPage extends Portlet implements
 	}
 
 	private void setHeader() {
-		header = (LinearLayout) findViewById(R.id.headerView);
+		header = findViewById(R.id.headerView);
 
 		// The header layout is resolved by name at runtime
 		int androidElementIdLayout = this.getResources().getIdentifier(

@@ -81,7 +81,7 @@ public class NewOrUpdatedServicesPage extends Portlet implements AdapterView.OnI
     }
 
     private void initUI() {
-        header = (LinearLayout) findViewById(R.id.headerView);
+        header = findViewById(R.id.headerView);
         int androidElementIdLayout = getResources().getIdentifier("sama_hamrahrazavi_main_header", "layout", getPackageName());
         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(androidElementIdLayout, header, true);
@@ -89,7 +89,7 @@ public class NewOrUpdatedServicesPage extends Portlet implements AdapterView.OnI
         headerTitle.setText(LanguageManager.getInstance().getKeyValue("@Updates"));
         Typeface font = Typeface.createFromAsset(getAssets(), "BYekan.ttf");
         headerTitle.setTypeface(font);
-        lst_main_menu = (ListView) findViewById(R.id.lst_main_menu);
+        lst_main_menu = findViewById(R.id.lst_main_menu);
         setPageTitle(UpdateMenuPage._UpdateString);
         isToastVisible = true;
     }

@@ -32,7 +32,7 @@ public class UpdateMenuPage extends Portlet implements AdapterView.OnItemClickLi
         entries.addElement(LanguageManager.getInstance().getKeyValue(LanguageManager.GET_NEW_SERVICE));
         entries.addElement(LanguageManager.getInstance().getKeyValue(LanguageManager.OEM_SERVICE_UPDATE));
         entries.addElement(LanguageManager.getInstance().getKeyValue(LanguageManager.LIST_AVALABLE_SERVICE));
-        ListView list = (ListView) findViewById(R.id.lst_main_menu);
+        ListView list = findViewById(R.id.lst_main_menu);
         list.setAdapter(androidCreateListAdapter(entries, "", "", -1, -1, -1, -1));
         list.setOnItemClickListener(this);
     }
