@@ -49,14 +49,13 @@ public class IslamicYearMonthManager extends ObjectManager {
         DBAdapterPortal db = new DBAdapterPortal();
         int calendarId = MobileSettings.getInstance().calandarId;
         if (calendarId > 0 && db.getServiceItem(calendarId) != null) {
-            Cursor c = db.query("SELECT id, year, name, startDate, days FROM IslamicMonths");
+            Cursor c = db.query("SELECT year, name, startDate, days FROM IslamicMonths");
             while (c.moveToNext()) {
                 Month month = new Month();
-                month.id = c.getInt(0);
-                month.year = c.getInt(1);
-                month.name = c.getString(2);
-                month.start = LocalDate.parse(c.getString(3));
-                month.days = c.getInt(4);
+                month.year = c.getInt(0);
+                month.name = c.getString(1);
+                month.start = LocalDate.parse(c.getString(2));
+                month.days = c.getInt(3);
                 add(month);
             }
             c.close();
@@ -65,7 +64,6 @@ public class IslamicYearMonthManager extends ObjectManager {
 
     /** An Islamic month: its name and year, the Gregorian day it starts on and its length in days. */
     public static class Month {
-        public int id;
         public int year;
         public String name;
         public LocalDate start;
